@@ -978,14 +978,13 @@ public class MainActivity extends FragmentActivity {
 
         private String getActiveKeyBoard() {
             InputMethodManager IMService = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-            // An unset default_input_method is null, and equals then throws.
             String defaultInputMethod = Settings.Secure.getString(context.getContentResolver(), "default_input_method");
             Iterator<InputMethodInfo> iMethodsID = new ArrayList<>(IMService.getEnabledInputMethodList()).iterator();
             String activeKeyBoard = null;
             while (iMethodsID.hasNext()) {
 
                 InputMethodInfo iMethod = iMethodsID.next();
-                if (defaultInputMethod.equals(iMethod.getId())) {
+                if (iMethod.getId().equals(defaultInputMethod)) {
                     CharSequence iMethodLabel = iMethod.loadLabel(context.getPackageManager());
                     activeKeyBoard = iMethodLabel.toString();
                     break;
@@ -1083,9 +1082,8 @@ public class MainActivity extends FragmentActivity {
                 long actionId = idBase + i;
                 String title = getEnabledKeyboardLabels()[i];
                 String description = getEnabledKeyboardIds()[i];
-                // An unset default_input_method makes getString return null, which throws here.
-                boolean isChecked = Settings.Secure.getString(context.getContentResolver(), "default_input_method")
-                        .equals(getEnabledKeyboardIds()[i]);
+                boolean isChecked = getEnabledKeyboardIds()[i]
+                        .equals(Settings.Secure.getString(context.getContentResolver(), "default_input_method"));
                 addAction(actionId,
                         title,
                         description,
@@ -1162,7 +1160,7 @@ public class MainActivity extends FragmentActivity {
             int length = availableIMMethods.size();
             for (int i = 0; i < length; i++) {
                 InputMethodInfo iMethod = availableIMMethods.get(i);
-                if (defaultInputMethod.equals(iMethod.getId()))
+                if (iMethod.getId().equals(defaultInputMethod))
                     return iMethod.loadLabel(context.getPackageManager()).toString();
             }
             // Returns null when no enabled input method matches the default. The guidance text
@@ -1599,22 +1597,19 @@ public class MainActivity extends FragmentActivity {
             String daydreamServiceName = getActiveServiceLabel();
             addAction(list, 4L, getStringRes(com.dramerix.lms.R.string.desc_active_service), daydreamServiceName);
             String screenOffLabel = getStringRes(com.dramerix.lms.R.string.desc_daydream_timeout);
-            // An unset screen_off_timeout makes getString return null, and trim then throws
-            // outside the try.
-            String screenOffTimeout = Settings.System.getString(this.context.getContentResolver(), "screen_off_timeout").trim();
+            String screenOffTimeout = Settings.System.getString(this.context.getContentResolver(), "screen_off_timeout");
             try {
-                // Integer division truncates to whole minutes: 90000 ms shows as "1". Unparsable
-                // values show "null".
-                screenOffTimeout = String.valueOf(Integer.parseInt(screenOffTimeout) / 60000);
+                // Integer division truncates to whole minutes: 90000 ms shows as "1". Unset or
+                // unparsable values show "null".
+                screenOffTimeout = String.valueOf(Integer.parseInt(screenOffTimeout.trim()) / 60000);
             } catch (Exception e) {
                 screenOffTimeout = "null";
             }
             addEditableAction(list, 2L, screenOffLabel, screenOffTimeout);
             String sleepTimeoutLabel = getStringRes(com.dramerix.lms.R.string.desc_sleep_timeout);
-            // An unset sleep_timeout throws here, outside the try, in the same way.
-            String sleepTimeout = Settings.Secure.getString(context.getContentResolver(), "sleep_timeout").trim();
+            String sleepTimeout = Settings.Secure.getString(context.getContentResolver(), "sleep_timeout");
             try {
-                sleepTimeout = String.valueOf(Integer.parseInt(sleepTimeout) / 60000);
+                sleepTimeout = String.valueOf(Integer.parseInt(sleepTimeout.trim()) / 60000);
             } catch (Exception e) {
                 sleepTimeout = "null";
             }

@@ -1,0 +1,13 @@
+// Replacement of the minified androidx.fragment members that MainActivity calls (short names as in
+// shared/androidx-members.md): the served androidx names them otherwise. Built on android.app.Activity.
+package androidx.fragment.app;
+
+/** Holds the activity's fragment manager. */
+public class FragmentHostCallback {
+
+    public final FragmentManager e;
+
+    FragmentHostCallback(FragmentManager e) {
+        this.e = e;
+    }
+}

@@ -1,0 +1,129 @@
+// Replacement of the minified androidx.fragment members that MainActivity calls (short names as in
+// shared/androidx-members.md): the served androidx names them otherwise. Built on android.app.Activity.
+package androidx.fragment.app;
+
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
+
+/**
+ * The activity's fragments, kept as a stack: the last one is shown in its container, the ones
+ * below it were covered by back stack transactions and stay created.
+ */
+public class FragmentManager {
+
+    /** The back stack. */
+    public ArrayList<BackStackRecord> d;
+
+    final FragmentActivity activity;
+    private final ArrayList<Fragment> fragments = new ArrayList<>();
+    private boolean resumed;
+
+    FragmentManager(FragmentActivity activity) {
+        this.activity = activity;
+    }
+
+    /** The added fragment with that tag, or null. */
+    public final Fragment D(String tag) {
+        for (Fragment fragment : fragments) {
+            if (tag.equals(fragment.tag)) {
+                return fragment;
+            }
+        }
+        return null;
+    }
+
+    /** Runs an operation: a transaction or a pop. */
+    public final void w(Runnable op, boolean allowStateLoss) {
+        op.run();
+    }
+
+    /** The container of the shown fragment. */
+    public final int containerId() {
+        return fragments.get(fragments.size() - 1).containerId;
+    }
+
+    /** Pops the top back stack entry. */
+    public class m_2 implements Runnable {
+
+        public m_2(int id, int flags) {
+        }
+
+        @Override
+        public void run() {
+            d.remove(d.size() - 1);
+            Fragment top = fragments.remove(fragments.size() - 1);
+            hide(top);
+            top.x();
+            top.manager = null;
+            show(fragments.get(fragments.size() - 1));
+        }
+    }
+
+    void replace(BackStackRecord record) {
+        if (!fragments.isEmpty()) {
+            Fragment current = fragments.get(fragments.size() - 1);
+            hide(current);
+            if (!record.onBackStack) {
+                fragments.remove(current);
+                current.x();
+                current.manager = null;
+            }
+        }
+        if (record.onBackStack) {
+            if (d == null) {
+                d = new ArrayList<>();
+            }
+            d.add(record);
+        }
+        Fragment fragment = record.fragment;
+        fragment.manager = this;
+        fragment.containerId = record.containerId;
+        fragment.tag = record.tag;
+        fragments.add(fragment);
+        fragment.v(null);
+        show(fragment);
+    }
+
+    void resume() {
+        resumed = true;
+        if (!fragments.isEmpty()) {
+            fragments.get(fragments.size() - 1).C();
+        }
+    }
+
+    void pause() {
+        resumed = false;
+        if (!fragments.isEmpty()) {
+            fragments.get(fragments.size() - 1).B();
+        }
+    }
+
+    void destroy() {
+        for (int index = fragments.size() - 1; index >= 0; index--) {
+            fragments.get(index).x();
+        }
+        fragments.clear();
+    }
+
+    private void show(Fragment fragment) {
+        ViewGroup container = activity.findViewById(fragment.containerId);
+        fragment.view = fragment.onCreateView(activity.getLayoutInflater(), container);
+        if (fragment.view != null) {
+            container.addView(fragment.view);
+        }
+        if (resumed) {
+            fragment.C();
+        }
+    }
+
+    private void hide(Fragment fragment) {
+        if (resumed) {
+            fragment.B();
+        }
+        if (fragment.view != null) {
+            ((ViewGroup) fragment.view.getParent()).removeView(fragment.view);
+            fragment.view = null;
+        }
+    }
+}
