@@ -1,5 +1,5 @@
-// Replacement of the minified androidx.fragment members that MainActivity calls (short names as in
-// shared/androidx-members.md): the served androidx names them otherwise. Built on android.app.Activity.
+// Replacement of the minified androidx.fragment members that MainActivity calls, under the short names it
+// calls them by: the served androidx names them otherwise. Built on android.app.Activity.
 package androidx.fragment.app;
 
 import android.content.Context;

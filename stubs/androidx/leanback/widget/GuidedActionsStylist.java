@@ -1,5 +1,5 @@
-// Replacement of the minified androidx.leanback members that MainActivity calls (short names as in
-// shared/androidx-members.md): the served androidx names them otherwise. Built on plain views.
+// Replacement of the minified androidx.leanback members that MainActivity calls, under the short names it
+// calls them by: the served androidx names them otherwise. Built on plain views.
 package androidx.leanback.widget;
 
 import android.view.LayoutInflater;

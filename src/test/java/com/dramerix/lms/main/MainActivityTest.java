@@ -14,6 +14,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.LocaleList;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.KeyEvent;
@@ -65,7 +66,7 @@ public class MainActivityTest {
 
     @After
     public void restoreLocale() {
-        Locale.setDefault(startLocale);
+        LocaleList.setDefault(new LocaleList(startLocale));
     }
 
     @Test
