@@ -40,7 +40,7 @@ public class FragmentManager {
 
     /** The container of the shown fragment. */
     public final int containerId() {
-        return fragments.get(fragments.size() - 1).containerId;
+        return shown().containerId;
     }
 
     /** Pops the top back stack entry. */
@@ -56,13 +56,13 @@ public class FragmentManager {
             hide(top);
             top.x();
             top.manager = null;
-            show(fragments.get(fragments.size() - 1));
+            show(shown());
         }
     }
 
     void replace(BackStackRecord record) {
-        if (!fragments.isEmpty()) {
-            Fragment current = fragments.get(fragments.size() - 1);
+        Fragment current = shown();
+        if (current != null) {
             hide(current);
             if (!record.onBackStack) {
                 fragments.remove(current);
@@ -87,15 +87,15 @@ public class FragmentManager {
 
     void resume() {
         resumed = true;
-        if (!fragments.isEmpty()) {
-            fragments.get(fragments.size() - 1).C();
+        if (shown() != null) {
+            shown().C();
         }
     }
 
     void pause() {
         resumed = false;
-        if (!fragments.isEmpty()) {
-            fragments.get(fragments.size() - 1).B();
+        if (shown() != null) {
+            shown().B();
         }
     }
 
@@ -104,6 +104,11 @@ public class FragmentManager {
             fragments.get(index).x();
         }
         fragments.clear();
+    }
+
+    /** The fragment in view: the last one, or null. */
+    private Fragment shown() {
+        return fragments.isEmpty() ? null : fragments.get(fragments.size() - 1);
     }
 
     private void show(Fragment fragment) {

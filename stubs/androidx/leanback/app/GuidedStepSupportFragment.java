@@ -140,10 +140,7 @@ public class GuidedStepSupportFragment extends Fragment {
     @Override
     public void C() {
         super.C();
-        int index = validSelection();
-        if (index >= 0) {
-            focusRow(index);
-        }
+        focusSelection();
     }
 
     @Override
@@ -174,14 +171,12 @@ public class GuidedStepSupportFragment extends Fragment {
             rows.addView(makeRow(list, index));
         }
         if (hadFocus && subListParent != null) {
-            for (int index = 0; index < list.size(); index++) {
-                if ((list.get(index).e & FOCUSABLE) != 0) {
-                    rows.getChildAt(index).requestFocus();
-                    break;
-                }
+            int index = firstFocusable(list);
+            if (index >= 0) {
+                rows.getChildAt(index).requestFocus();
             }
-        } else if (hadFocus && validSelection() >= 0) {
-            focusRow(validSelection());
+        } else if (hadFocus) {
+            focusSelection();
         }
     }
 
@@ -299,16 +294,22 @@ public class GuidedStepSupportFragment extends Fragment {
         focusRow(selected);
     }
 
-    private int validSelection() {
-        if (selected >= 0 && selected < a0.size() && (a0.get(selected).e & FOCUSABLE) != 0) {
-            return selected;
-        }
-        for (int index = 0; index < a0.size(); index++) {
-            if ((a0.get(index).e & FOCUSABLE) != 0) {
+    private static int firstFocusable(List<GuidedAction> list) {
+        for (int index = 0; index < list.size(); index++) {
+            if ((list.get(index).e & FOCUSABLE) != 0) {
                 return index;
             }
         }
         return -1;
+    }
+
+    /** Focuses the selected row, at first the first focusable one. */
+    private void focusSelection() {
+        boolean valid = selected >= 0 && selected < a0.size() && (a0.get(selected).e & FOCUSABLE) != 0;
+        int index = valid ? selected : firstFocusable(a0);
+        if (index >= 0) {
+            focusRow(index);
+        }
     }
 
     private void focusRow(int index) {
