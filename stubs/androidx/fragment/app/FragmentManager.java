@@ -52,10 +52,7 @@ public class FragmentManager {
         @Override
         public void run() {
             d.remove(d.size() - 1);
-            Fragment top = fragments.remove(fragments.size() - 1);
-            hide(top);
-            top.x();
-            top.manager = null;
+            remove(shown());
             show(shown());
         }
     }
@@ -63,11 +60,10 @@ public class FragmentManager {
     void replace(BackStackRecord record) {
         Fragment current = shown();
         if (current != null) {
-            hide(current);
-            if (!record.onBackStack) {
-                fragments.remove(current);
-                current.x();
-                current.manager = null;
+            if (record.onBackStack) {
+                hide(current);
+            } else {
+                remove(current);
             }
         }
         if (record.onBackStack) {
@@ -120,6 +116,14 @@ public class FragmentManager {
         if (resumed) {
             fragment.C();
         }
+    }
+
+    /** Takes the fragment out of view, destroys and detaches it. */
+    private void remove(Fragment fragment) {
+        fragments.remove(fragment);
+        hide(fragment);
+        fragment.x();
+        fragment.manager = null;
     }
 
     private void hide(Fragment fragment) {
