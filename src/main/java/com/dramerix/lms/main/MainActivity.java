@@ -1647,12 +1647,12 @@ public class MainActivity extends FragmentActivity {
                     try {
                         daydreamScreenOffTimerETVal = String.valueOf(Integer.parseInt(daydreamScreenOffTimerETVal) * 60000);
                     } catch (Exception e) {
-                        // Non-numeric input stores the literal string "null" in
-                        // screen_off_timeout.
-                        daydreamScreenOffTimerETVal = "null";
+                        // Non-numeric input leaves screen_off_timeout as it was.
+                        daydreamScreenOffTimerETVal = null;
                     }
                 }
-                Settings.System.putString(context.getContentResolver(), "screen_off_timeout", daydreamScreenOffTimerETVal);
+                if (daydreamScreenOffTimerETVal != null)
+                    Settings.System.putString(context.getContentResolver(), "screen_off_timeout", daydreamScreenOffTimerETVal);
             }
             if (actionVar.a == 3) {
                 String displaySleepTimerETVal = "";
@@ -1664,11 +1664,12 @@ public class MainActivity extends FragmentActivity {
                     try {
                         displaySleepTimerETVal = String.valueOf(Integer.parseInt(displaySleepTimerETVal) * 60000);
                     } catch (Exception e) {
-                        // Non-numeric input stores the literal string "null" in sleep_timeout.
-                        displaySleepTimerETVal = "null";
+                        // Non-numeric input leaves sleep_timeout as it was.
+                        displaySleepTimerETVal = null;
                     }
                 }
-                Settings.Secure.putString(context.getContentResolver(), "sleep_timeout", displaySleepTimerETVal);
+                if (displaySleepTimerETVal != null)
+                    Settings.Secure.putString(context.getContentResolver(), "sleep_timeout", displaySleepTimerETVal);
             }
             // Rebuilds the rows so the descriptions show the stored values converted back to
             // minutes.
