@@ -74,7 +74,6 @@ public class MainActivity extends FragmentActivity {
         // Key -1 matches the fallback used when amazon_settings_hdmi_resid is unset, so a missing
         // setting still shows the Auto label and checks the Auto toggle.
         Integer integer = -1;
-        BaseClass.ResourceHelper.getInstance().getClass();
         map.put(integer, BaseClass.ResourceHelper.getString(R.string.str_auto));
         map.put(97, "2160p 60Hz");
         map.put(96, "2160p 50Hz");
@@ -91,15 +90,11 @@ public class MainActivity extends FragmentActivity {
         // Key 3 matches the fallback used when amazon_settings_audio_format_compressed_pref is
         // unset, so a missing setting shows the best-available label.
         Integer integer2 = 3;
-        BaseClass.ResourceHelper.getInstance().getClass();
         map2.put(integer2, BaseClass.ResourceHelper.getString(R.string.str_best_available));
         Integer integer3 = 0;
-        BaseClass.ResourceHelper.getInstance().getClass();
         map2.put(integer3, BaseClass.ResourceHelper.getString(R.string.str_pcm));
         Integer integer5 = 1;
-        BaseClass.ResourceHelper.getInstance().getClass();
         map2.put(integer5, BaseClass.ResourceHelper.getString(R.string.str_dolby_digital_plus));
-        BaseClass.ResourceHelper.getInstance().getClass();
         // integer1 still holds 4 from the resolution map, so Dolby Digital is keyed 4, not 2.
         map2.put(integer1, BaseClass.ResourceHelper.getString(R.string.str_dolby_digital));
         audioFormatLabels = Collections.unmodifiableMap(map2);
@@ -519,9 +514,7 @@ public class MainActivity extends FragmentActivity {
                 String str = option.label;
                 int i3 = option.value;
                 int currentResolution = -1;
-                BaseClass.SettingsHelper.getInstance().getClass();
                 try {
-                    BaseClass.ResourceHelper.getInstance().getClass();
                     currentResolution = Settings.Secure.getInt(BaseClass.appContext.getContentResolver(), "amazon_settings_hdmi_resid");
                 } catch (Settings.SettingNotFoundException e) {
                 }
@@ -532,9 +525,7 @@ public class MainActivity extends FragmentActivity {
             strArr[0] = getStringRes(com.dramerix.lms.R.string.opt_current_resolution);
             Map<Integer, String> map = resolutionLabels;
             int i = -1;
-            BaseClass.SettingsHelper.getInstance().getClass();
             try {
-                BaseClass.ResourceHelper.getInstance().getClass();
                 i = Settings.Secure.getInt(BaseClass.appContext.getContentResolver(), "amazon_settings_hdmi_resid");
             } catch (Settings.SettingNotFoundException unused2) {
             }
@@ -552,10 +543,8 @@ public class MainActivity extends FragmentActivity {
                 int i5 = i4 + 1;
                 String str2 = option2.label;
                 int i6 = option2.value;
-                BaseClass.SettingsHelper.getInstance().getClass();
                 int i7 = 3;
                 try {
-                    BaseClass.ResourceHelper.getInstance().getClass();
                     i7 = Settings.Secure.getInt(BaseClass.appContext.getContentResolver(), "amazon_settings_audio_format_compressed_pref");
                 } catch (Settings.SettingNotFoundException unused4) {
                 }
@@ -567,10 +556,8 @@ public class MainActivity extends FragmentActivity {
             String[] strArr2 = new String[2];
             strArr2[0] = getStringRes(com.dramerix.lms.R.string.opt_current_audio_format);
             Map<Integer, String> map2 = audioFormatLabels;
-            BaseClass.SettingsHelper.getInstance().getClass();
             int i8 = 3;
             try {
-                BaseClass.ResourceHelper.getInstance().getClass();
                 i8 = Settings.Secure.getInt(BaseClass.appContext.getContentResolver(), "amazon_settings_audio_format_compressed_pref");
             } catch (Settings.SettingNotFoundException unused5) {
             }
@@ -583,7 +570,6 @@ public class MainActivity extends FragmentActivity {
 
             String calibrateTitle = getStringRes(com.dramerix.lms.R.string.action_calibrate_display);
             String overscanLabel = getStringRes(com.dramerix.lms.R.string.action_overscan_value);
-            BaseClass.SettingsHelper.getInstance().getClass();
             // Row id 2 is refreshed by C() with the current overscan percent after returning from
             // OverscanActivity.
             addAction(list, 2L, calibrateTitle, overscanLabel + " " + BaseClass.SettingsHelper.getOverscanPercent() + "%");
@@ -765,7 +751,6 @@ public class MainActivity extends FragmentActivity {
                 GuidedAction aVar = it.next();
                 if (aVar.a == 2) {
                     String str = getStringRes(com.dramerix.lms.R.string.action_overscan_value);
-                    BaseClass.SettingsHelper.getInstance().getClass();
                     aVar.d = str + " " + BaseClass.SettingsHelper.getOverscanPercent() + "%";
                     Z(a0.indexOf(aVar));
                 }
@@ -1219,7 +1204,6 @@ public class MainActivity extends FragmentActivity {
 
         public final void addLanguageActions() {
             ArrayList list = new ArrayList();
-            BaseClass.ResourceHelper.getInstance().getClass();
             String string = BaseClass.ResourceHelper.getString(com.dramerix.lms.R.string.desc_language_list);
             // Same flag arithmetic as the keyboard title row, giving 88.
             int flags = (0x70 & ~8 | 8) & ~0x20 | 0;
@@ -1240,7 +1224,6 @@ public class MainActivity extends FragmentActivity {
             aVar.n = null;
             list.add(aVar);
             int i_string = this.showAllLanguages ? com.dramerix.lms.R.string.desc_hide_system_languages : com.dramerix.lms.R.string.desc_list_system_languages;
-            BaseClass.ResourceHelper.getInstance().getClass();
             String string2 = BaseClass.ResourceHelper.getString(i_string);
             GuidedAction aVar2 = new GuidedAction();
             // Id 2 is the show/hide-all toggle row. It is below 100, so it never collides with
@@ -1351,7 +1334,6 @@ public class MainActivity extends FragmentActivity {
             guidanceIcon.setImageDrawable(p().getDrawable(com.dramerix.lms.R.drawable.ic_hud_lang, null));
             guidanceInfo.setText(com.dramerix.lms.R.string.opt_lang_settings);
             Object[] args = new Object[2];
-            BaseClass.ResourceHelper.getInstance().getClass();
             args[0] = BaseClass.ResourceHelper.getString(com.dramerix.lms.R.string.opt_active_system_lang);
             args[1] = Locale.getDefault().getDisplayName();
             guidanceDesc.setText(String.format("%s : %s", args));
@@ -1389,7 +1371,6 @@ public class MainActivity extends FragmentActivity {
                     // Locales with no three-letter language code are skipped entirely.
                     if (!locale1.getISO3Language().isEmpty()) {
                         try {
-                            BaseClass.SettingsHelper.getInstance().getClass();
                             // Any failure in this reflective system update is swallowed. The
                             // app-local configuration below is still updated either way.
                             Class targetClass = Class.forName(new String(Base64.decode("YW5kcm9pZC5hcHAuQWN0aXZpdHlNYW5hZ2VyTmF0aXZl", Base64.DEFAULT)));

@@ -16,24 +16,12 @@ public class BaseClass extends Application {
 
     public static class ResourceHelper {
 
-        private static final ResourceHelper instance = new ResourceHelper();
-
-        public static ResourceHelper getInstance() {
-            return instance;
-        }
-
         public static String getString(int id) {
             return appContext.getResources().getString(id);
         }
     }
 
     public static class SettingsHelper {
-
-        private static final SettingsHelper instance = new SettingsHelper();
-
-        public static SettingsHelper getInstance() {
-            return instance;
-        }
 
         // The percent is the app's own setting, written by OverscanActivity.
         public static int getOverscanPercent() {
