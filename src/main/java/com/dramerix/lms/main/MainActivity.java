@@ -73,14 +73,12 @@ public class MainActivity extends FragmentActivity {
         Map<Integer, String> map = new LinkedHashMap<>();
         // Key -1 matches the fallback used when amazon_settings_hdmi_resid is unset, so a missing
         // setting still shows the Auto label and checks the Auto toggle.
-        Integer integer = -1;
-        map.put(integer, BaseClass.ResourceHelper.getString(R.string.str_auto));
+        map.put(-1, BaseClass.ResourceHelper.getString(R.string.str_auto));
         map.put(97, "2160p 60Hz");
         map.put(96, "2160p 50Hz");
         map.put(16, "1080p 60Hz");
         map.put(31, "1080p 50Hz");
-        Integer integer1 = 4;
-        map.put(integer1, "720p 60Hz");
+        map.put(4, "720p 60Hz");
         map.put(19, "720p 50Hz");
         // The maps are read-only after class init. Labels come from string resources at that
         // moment, so they are not refreshed on a later locale change.
@@ -89,14 +87,10 @@ public class MainActivity extends FragmentActivity {
         Map<Integer, String> map2 = new LinkedHashMap<>();
         // Key 3 matches the fallback used when amazon_settings_audio_format_compressed_pref is
         // unset, so a missing setting shows the best-available label.
-        Integer integer2 = 3;
-        map2.put(integer2, BaseClass.ResourceHelper.getString(R.string.str_best_available));
-        Integer integer3 = 0;
-        map2.put(integer3, BaseClass.ResourceHelper.getString(R.string.str_pcm));
-        Integer integer5 = 1;
-        map2.put(integer5, BaseClass.ResourceHelper.getString(R.string.str_dolby_digital_plus));
-        // integer1 still holds 4 from the resolution map, so Dolby Digital is keyed 4, not 2.
-        map2.put(integer1, BaseClass.ResourceHelper.getString(R.string.str_dolby_digital));
+        map2.put(3, BaseClass.ResourceHelper.getString(R.string.str_best_available));
+        map2.put(0, BaseClass.ResourceHelper.getString(R.string.str_pcm));
+        map2.put(1, BaseClass.ResourceHelper.getString(R.string.str_dolby_digital_plus));
+        map2.put(4, BaseClass.ResourceHelper.getString(R.string.str_dolby_digital));
         audioFormatLabels = Collections.unmodifiableMap(map2);
     }
 
@@ -618,7 +612,7 @@ public class MainActivity extends FragmentActivity {
 
                 if (currentActionId == 200) {
                     // Same mapping with base 200. Example: id 203 is index 3, which is value 4,
-                    // the Dolby Digital entry keyed by integer1.
+                    // the Dolby Digital entry.
                     int i = ((SettingOption) audioFormatOptions.get(((int) aVar.a) - 200)).value;
                     Settings.Secure.putInt(context.getContentResolver(), "amazon_settings_audio_format_compressed_pref", i);
                     a0.get(W()).d = String.format("%s : %s", getStringRes(com.dramerix.lms.R.string.opt_current_audio_format), audioFormatLabels.get(Integer.valueOf(i)));
