@@ -19,6 +19,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
@@ -125,8 +126,7 @@ public class MainActivity extends FragmentActivity {
                 transaction.e(android.R.id.content, fragment, "leanBackGuidedStepSupportFragment", 2);
                 transaction.d(false);
             }
-            // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, which hides the status bar.
-            getWindow().setFlags(1024, 1024);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
     }
 
@@ -512,7 +512,7 @@ public class MainActivity extends FragmentActivity {
                     currentResolution = Settings.Secure.getInt(BaseClass.appContext.getContentResolver(), "amazon_settings_hdmi_resid");
                 } catch (Settings.SettingNotFoundException e) {
                 }
-                addToggle(subActionsList, (long) nextActionId, str, i3 == currentResolution);
+                addToggle(subActionsList, nextActionId, str, i3 == currentResolution);
                 nextActionId = i2;
             }
             String[] strArr = new String[2];
@@ -544,7 +544,7 @@ public class MainActivity extends FragmentActivity {
                 }
                 // Only the option equal to the current stored value starts checked. Toggles in one
                 // sub menu share check set 1001, so selecting one unchecks the others.
-                addToggle(subActionsList, (long) i4, str2, i6 == i7);
+                addToggle(subActionsList, i4, str2, i6 == i7);
                 i4 = i5;
             }
             String[] strArr2 = new String[2];
@@ -600,7 +600,7 @@ public class MainActivity extends FragmentActivity {
                 // "1080p 60Hz".
                 int i = ((SettingOption) resolutionOptions.get(((int) aVar.a) - 100)).value;
                 Settings.Secure.putInt(context.getContentResolver(), "amazon_settings_hdmi_resid", i);
-                a0.get(W()).d = String.format("%s : %s", getStringRes(com.dramerix.lms.R.string.opt_current_resolution), resolutionLabels.get(Integer.valueOf(i)));
+                a0.get(W()).d = String.format("%s : %s", getStringRes(com.dramerix.lms.R.string.opt_current_resolution), resolutionLabels.get(i));
                 Toast.makeText(O(), getStringRes(com.dramerix.lms.R.string.display_res_change_toast), Toast.LENGTH_SHORT).show();
             } else {
 
@@ -615,7 +615,7 @@ public class MainActivity extends FragmentActivity {
                     // the Dolby Digital entry.
                     int i = ((SettingOption) audioFormatOptions.get(((int) aVar.a) - 200)).value;
                     Settings.Secure.putInt(context.getContentResolver(), "amazon_settings_audio_format_compressed_pref", i);
-                    a0.get(W()).d = String.format("%s : %s", getStringRes(com.dramerix.lms.R.string.opt_current_audio_format), audioFormatLabels.get(Integer.valueOf(i)));
+                    a0.get(W()).d = String.format("%s : %s", getStringRes(com.dramerix.lms.R.string.opt_current_audio_format), audioFormatLabels.get(i));
                     Toast.makeText(O(), getStringRes(com.dramerix.lms.R.string.changes_applied_successfully), Toast.LENGTH_SHORT).show();
                 }
             }
@@ -1107,10 +1107,6 @@ public class MainActivity extends FragmentActivity {
 
         private void addSectionTitle(int titleResourceId, List<GuidedAction> guidedActionList) {
             String title = getStringRes(titleResourceId);
-            // Evaluates to 88: 0x70 & ~8 is 0x70, | 8 gives 0x78, & ~0x20 gives 0x58. This is the
-            // same value the home menu section title passes directly, as opposed to 112 for normal
-            // rows.
-            int flags = (0x70 & ~8 | 8) & ~0x20 | 0;
             GuidedAction action = new GuidedAction();
             action.a = 0L;
             action.c = title;
@@ -1123,7 +1119,7 @@ public class MainActivity extends FragmentActivity {
             action.j = 524289;
             action.k = 1;
             action.l = 1;
-            action.e = flags;
+            action.e = 88;
             action.m = 0;
             action.n = null;
             guidedActionList.add(action);
@@ -1190,8 +1186,7 @@ public class MainActivity extends FragmentActivity {
         }
 
         /**
-         * LANGUAGES and COUNTRIES are paired by position and must have the same length. The loop
-         * below reads exactly 20 entries from each.
+         * LANGUAGES and COUNTRIES are paired by position and must have the same length.
          */
         public static final String[] LANGUAGES = {"en", "hi", "en", "en", "en", "es", "es", "fr", "fr", "de", "de", "it", "ru", "uk", "be", "lt", "uz", "PT", "ja", "iw"};
         public static final String[] COUNTRIES = {"IN", "IN", "GB", "CA", "US", "MX", "ES", "CA", "FR", "DE", "AT", "IT", "RU", "UA", "BY", "LT", "UZ", "BR", "JP", "IL"};
@@ -1199,8 +1194,6 @@ public class MainActivity extends FragmentActivity {
         public final void addLanguageActions() {
             ArrayList list = new ArrayList();
             String string = BaseClass.ResourceHelper.getString(com.dramerix.lms.R.string.desc_language_list);
-            // Same flag arithmetic as the keyboard title row, giving 88.
-            int flags = (0x70 & ~8 | 8) & ~0x20 | 0;
             GuidedAction aVar = new GuidedAction();
             aVar.a = 0L;
             aVar.c = string;
@@ -1213,7 +1206,7 @@ public class MainActivity extends FragmentActivity {
             aVar.j = 524289;
             aVar.k = 1;
             aVar.l = 1;
-            aVar.e = flags;
+            aVar.e = 88;
             aVar.m = 0;
             aVar.n = null;
             list.add(aVar);
@@ -1241,8 +1234,7 @@ public class MainActivity extends FragmentActivity {
             Locale[] availableLocales;
             if (!this.showAllLanguages) {
                 ArrayList defaultLocales = new ArrayList();
-                // The bound 20 must not exceed the preset array lengths.
-                for (int i2 = 0; i2 < 20; i2++) {
+                for (int i2 = 0; i2 < LANGUAGES.length; i2++) {
                     defaultLocales.add(new Locale(LANGUAGES[i2], COUNTRIES[i2]));
                 }
                 // The current default locale is appended when it is not among the 20 presets, so
@@ -1264,7 +1256,7 @@ public class MainActivity extends FragmentActivity {
                 GuidedAction aVar3 = new GuidedAction();
                 // Locale rows start at id 100 and follow the order of locales. e0 turns an id back
                 // into an index by subtracting 100.
-                aVar3.a = (long) i;
+                aVar3.a = i;
                 aVar3.c = string3;
                 aVar3.f = null;
                 aVar3.d = language_tringly;
@@ -1357,8 +1349,8 @@ public class MainActivity extends FragmentActivity {
                 // new array.
                 addLanguageActions();//refresh list
             } else {
-                if (actionVar.a >= 0 + 100) {
-                    int selectedLocale = (int) (actionVar.a - 0 - 100);
+                if (actionVar.a >= 100) {
+                    int selectedLocale = (int) (actionVar.a - 100);
                     // Only language and country are kept. Any variant or script of the listed
                     // locale is dropped.
                     Locale locale1 = new Locale(locales[selectedLocale].getLanguage(), locales[selectedLocale].getCountry());
@@ -1614,7 +1606,7 @@ public class MainActivity extends FragmentActivity {
             // Entered values are minutes, stored values are milliseconds
             if (actionVar.a == 2) {
                 String daydreamScreenOffTimerETVal = "";
-                if (actionVar.d.toString().trim().trim().isEmpty()) {
+                if (actionVar.d.toString().trim().isEmpty()) {
                     // An empty entry stores 300000 ms, which is 5 minutes.
                     daydreamScreenOffTimerETVal = "300000";
                 } else {
@@ -1631,7 +1623,7 @@ public class MainActivity extends FragmentActivity {
             }
             if (actionVar.a == 3) {
                 String displaySleepTimerETVal = "";
-                if (actionVar.d.toString().trim().trim().isEmpty()) {
+                if (actionVar.d.toString().trim().isEmpty()) {
                     // An empty entry stores 1800000 ms, which is 30 minutes.
                     displaySleepTimerETVal = "1800000";
                 } else {
@@ -1691,8 +1683,6 @@ public class MainActivity extends FragmentActivity {
             context = N().getApplicationContext();
 
             String title = O().getResources().getString(com.dramerix.lms.R.string.desc_screensaver_list);
-            // Same flag arithmetic as the other title rows, giving 88.
-            int flags = (0x70 & ~8 | 8) & ~0x20 | 0;
             GuidedAction aVar = new GuidedAction();
             aVar.a = 0L;
             aVar.c = title;
@@ -1705,7 +1695,7 @@ public class MainActivity extends FragmentActivity {
             aVar.j = 524289;
             aVar.k = 1;
             aVar.l = 1;
-            aVar.e = flags;
+            aVar.e = 88;
             aVar.m = 0;
             aVar.n = null;
             list.add(aVar);
