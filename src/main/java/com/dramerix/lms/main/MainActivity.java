@@ -166,8 +166,8 @@ public class MainActivity extends FragmentActivity {
         public final GuidanceStylist d0() {
             return new GuidanceStylist() {
                 @Override
-                public final View a(LayoutInflater inflater, ViewGroup root, GuidanceStylist.Guidance savedInstanceState) {
-                    guidanceView = super.a(inflater, root, savedInstanceState);
+                public final View a(LayoutInflater inflater, ViewGroup root, GuidanceStylist.Guidance guidance) {
+                    guidanceView = super.a(inflater, root, guidance);
                     guidanceInfo = guidanceView.findViewById(com.dramerix.lms.R.id.guidance_opt_info);
                     guidanceDesc = guidanceView.findViewById(com.dramerix.lms.R.id.guidance_opt_des);
                     guidanceIcon = guidanceView.findViewById(com.dramerix.lms.R.id.guidance_opt_icon);
@@ -625,11 +625,11 @@ public class MainActivity extends FragmentActivity {
 
         public static void addToggle(
                 ArrayList subActionsList,
-                long checkSetId,
+                long actionId,
                 String title,
                 boolean toggleState) {
             GuidedAction action = new GuidedAction();
-            action.a = checkSetId;
+            action.a = actionId;
             action.c = title;
             action.f = null;
             action.d = null;
@@ -674,13 +674,13 @@ public class MainActivity extends FragmentActivity {
 
         public static void addSubMenuAction(
                 ArrayList guidedActionList,
-                long titleResourceId,
+                long actionId,
                 String title,
                 String desc,
                 ArrayList subActionsList) {
 
             GuidedAction action = new GuidedAction();
-            action.a = titleResourceId;
+            action.a = actionId;
             action.c = title;
             action.f = null;
             action.d = desc;
@@ -698,11 +698,10 @@ public class MainActivity extends FragmentActivity {
         }
 
         /**
-         * Appends " : on" or " : off" using localized strings. The same helper serves both toggles
-         * despite the parameter name.
+         * Appends " : on" or " : off" using localized strings. The same helper serves both toggles.
          */
-        public final String buildLabel(String toggle, boolean isHdmiCecEnabled) {
-            return toggle + (isHdmiCecEnabled ? " : " + getStringRes(com.dramerix.lms.R.string.on) : " : " + getStringRes(com.dramerix.lms.R.string.off));
+        public final String buildLabel(String toggle, boolean isEnabled) {
+            return toggle + (isEnabled ? " : " + getStringRes(com.dramerix.lms.R.string.on) : " : " + getStringRes(com.dramerix.lms.R.string.off));
         }
 
         public final boolean isHdmiCecEnabled() {
@@ -830,9 +829,9 @@ public class MainActivity extends FragmentActivity {
         public final GuidanceStylist d0() {
             return new GuidanceStylist() {
                 @Override
-                public final View a(LayoutInflater inflater, ViewGroup root, GuidanceStylist.Guidance savedInstanceState) {
+                public final View a(LayoutInflater inflater, ViewGroup root, GuidanceStylist.Guidance guidance) {
                     context = SystemSettingsFragment.this.i();
-                    guidanceView = super.a(inflater, root, savedInstanceState);
+                    guidanceView = super.a(inflater, root, guidance);
                     guidanceInfo = guidanceView.findViewById(com.dramerix.lms.R.id.guidance_opt_info);
                     guidanceDesc = guidanceView.findViewById(com.dramerix.lms.R.id.guidance_opt_des);
                     guidanceIcon = guidanceView.findViewById(com.dramerix.lms.R.id.guidance_opt_icon);
@@ -865,14 +864,14 @@ public class MainActivity extends FragmentActivity {
 
             } else if (actionId == 2) {
                 fragmentManager = n();
-                ScreensaverFragment dialogFragment = new ScreensaverFragment(O());
-                GuidedStepSupportFragment.U(fragmentManager, dialogFragment);
+                ScreensaverFragment fragment = new ScreensaverFragment(O());
+                GuidedStepSupportFragment.U(fragmentManager, fragment);
 
             } else if (actionId == 3) {
                 // Only the language screen requires CHANGE_CONFIGURATION. The keyboard and
                 // screensaver screens open directly.
-                LanguageFragment dialogFragment = new LanguageFragment(O());
-                showFragmentWithPermission(dialogFragment);
+                LanguageFragment fragment = new LanguageFragment(O());
+                showFragmentWithPermission(fragment);
             }
             // The rebuild runs right after the child screen is pushed, and it runs again in C() on
             // return.
@@ -926,9 +925,9 @@ public class MainActivity extends FragmentActivity {
             k0(actionList);
         }
 
-        public static void addAction(long i, Drawable icon, String title, String desc, ArrayList list) {
+        public static void addAction(long actionId, Drawable icon, String title, String desc, ArrayList list) {
             GuidedAction action = new GuidedAction();
-            action.a = i;
+            action.a = actionId;
             action.c = title;
             action.f = null;
             action.d = desc;
@@ -1019,9 +1018,9 @@ public class MainActivity extends FragmentActivity {
         public final GuidanceStylist d0() {
             return new GuidanceStylist() {
                 @Override
-                public final View a(LayoutInflater inflater, ViewGroup root, GuidanceStylist.Guidance savedInstanceState) {
+                public final View a(LayoutInflater inflater, ViewGroup root, GuidanceStylist.Guidance guidance) {
                     context = KeyboardFragment.this.i();
-                    guidanceView = super.a(inflater, root, savedInstanceState);
+                    guidanceView = super.a(inflater, root, guidance);
                     guidanceInfo = guidanceView.findViewById(com.dramerix.lms.R.id.guidance_opt_info);
                     guidanceDesc = guidanceView.findViewById(com.dramerix.lms.R.id.guidance_opt_des);
                     guidanceIcon = guidanceView.findViewById(com.dramerix.lms.R.id.guidance_opt_icon);
@@ -1292,9 +1291,9 @@ public class MainActivity extends FragmentActivity {
         public final GuidanceStylist d0() {
             return new GuidanceStylist() {
                 @Override
-                public final View a(LayoutInflater inflater, ViewGroup root, GuidanceStylist.Guidance savedInstanceState) {
+                public final View a(LayoutInflater inflater, ViewGroup root, GuidanceStylist.Guidance guidance) {
                     context = LanguageFragment.this.i();
-                    guidanceView = super.a(inflater, root, savedInstanceState);
+                    guidanceView = super.a(inflater, root, guidance);
                     guidanceInfo = guidanceView.findViewById(com.dramerix.lms.R.id.guidance_opt_info);
                     guidanceDesc = guidanceView.findViewById(com.dramerix.lms.R.id.guidance_opt_des);
                     guidanceIcon = guidanceView.findViewById(com.dramerix.lms.R.id.guidance_opt_icon);
@@ -1421,9 +1420,9 @@ public class MainActivity extends FragmentActivity {
         public final GuidanceStylist d0() {
             return new GuidanceStylist() {
                 @Override
-                public final View a(LayoutInflater inflater, ViewGroup root, GuidanceStylist.Guidance savedInstanceState) {
+                public final View a(LayoutInflater inflater, ViewGroup root, GuidanceStylist.Guidance guidance) {
                     context = ScreensaverFragment.this.i();
-                    guidanceView = super.a(inflater, root, savedInstanceState);
+                    guidanceView = super.a(inflater, root, guidance);
                     guidanceInfo = guidanceView.findViewById(com.dramerix.lms.R.id.guidance_opt_info);
                     guidanceDesc = guidanceView.findViewById(com.dramerix.lms.R.id.guidance_opt_des);
                     guidanceIcon = guidanceView.findViewById(com.dramerix.lms.R.id.guidance_opt_icon);
@@ -1519,7 +1518,7 @@ public class MainActivity extends FragmentActivity {
          * The editable rows (ids 2 and 3) take text input. g0 reads the edited text from the same
          * field that holds the description.
          */
-        public static void addEditableAction(ArrayList localizedList, long id, String title, String desc) {
+        public static void addEditableAction(ArrayList list, long id, String title, String desc) {
             GuidedAction aVar = new GuidedAction();
             aVar.a = id;
             aVar.c = title;
@@ -1535,10 +1534,10 @@ public class MainActivity extends FragmentActivity {
             aVar.e = 112;
             aVar.m = 0;
             aVar.n = null;
-            localizedList.add(aVar);
+            list.add(aVar);
         }
 
-        public static void addAction(ArrayList localizedList, long id, String title, String desc) {
+        public static void addAction(ArrayList list, long id, String title, String desc) {
             GuidedAction aVar = new GuidedAction();
             aVar.a = id;
             aVar.c = title;
@@ -1554,7 +1553,7 @@ public class MainActivity extends FragmentActivity {
             aVar.e = 112;
             aVar.m = 0;
             aVar.n = null;
-            localizedList.add(aVar);
+            list.add(aVar);
         }
 
         public final void refreshActions() {
@@ -1658,9 +1657,9 @@ public class MainActivity extends FragmentActivity {
         public final GuidanceStylist d0() {
             return new GuidanceStylist() {
                 @Override
-                public final View a(LayoutInflater inflater, ViewGroup root, GuidanceStylist.Guidance savedInstanceState) {
+                public final View a(LayoutInflater inflater, ViewGroup root, GuidanceStylist.Guidance guidance) {
                     context = ScreensaverListFragment.this.i();
-                    guidanceView = super.a(inflater, root, savedInstanceState);
+                    guidanceView = super.a(inflater, root, guidance);
                     guidanceInfo = guidanceView.findViewById(com.dramerix.lms.R.id.guidance_opt_info);
                     guidanceDesc = guidanceView.findViewById(com.dramerix.lms.R.id.guidance_opt_des);
                     guidanceIcon = guidanceView.findViewById(com.dramerix.lms.R.id.guidance_opt_icon);
