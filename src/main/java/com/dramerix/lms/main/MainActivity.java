@@ -504,59 +504,45 @@ public class MainActivity extends FragmentActivity {
             ArrayList subActionsList = new ArrayList();
             while (it.hasNext()) {
                 SettingOption option = (SettingOption) it.next();
-                int i2 = nextActionId + 1;
-                String str = option.label;
-                int i3 = option.value;
                 int currentResolution = -1;
                 try {
                     currentResolution = Settings.Secure.getInt(BaseClass.appContext.getContentResolver(), "amazon_settings_hdmi_resid");
                 } catch (Settings.SettingNotFoundException e) {
                 }
-                addToggle(subActionsList, nextActionId, str, i3 == currentResolution);
-                nextActionId = i2;
+                addToggle(subActionsList, nextActionId, option.label, option.value == currentResolution);
+                nextActionId++;
             }
-            String[] strArr = new String[2];
-            strArr[0] = getStringRes(com.dramerix.lms.R.string.opt_current_resolution);
-            Map<Integer, String> map = resolutionLabels;
-            int i = -1;
+            int currentResolution = -1;
             try {
-                i = Settings.Secure.getInt(BaseClass.appContext.getContentResolver(), "amazon_settings_hdmi_resid");
+                currentResolution = Settings.Secure.getInt(BaseClass.appContext.getContentResolver(), "amazon_settings_hdmi_resid");
             } catch (Settings.SettingNotFoundException unused2) {
             }
             // The label is null when the stored value is not one of the map keys, and "%s" then
             // prints "null".
-            strArr[1] = map.get(i);
-            addSubMenuAction(list, 100L, getStringRes(com.dramerix.lms.R.string.opt_display_option_text), String.format("%s : %s", strArr), subActionsList);
+            addSubMenuAction(list, 100L, getStringRes(com.dramerix.lms.R.string.opt_display_option_text), String.format("%s : %s", getStringRes(com.dramerix.lms.R.string.opt_current_resolution), resolutionLabels.get(currentResolution)), subActionsList);
 
             subActionsList = new ArrayList();
-            int i4 = 200;
+            nextActionId = 200;
 
             Iterator it2 = audioFormatOptions.iterator();
             while (it2.hasNext()) {
                 SettingOption option2 = (SettingOption) it2.next();
-                int i5 = i4 + 1;
-                String str2 = option2.label;
-                int i6 = option2.value;
-                int i7 = 3;
+                int currentAudioFormat = 3;
                 try {
-                    i7 = Settings.Secure.getInt(BaseClass.appContext.getContentResolver(), "amazon_settings_audio_format_compressed_pref");
+                    currentAudioFormat = Settings.Secure.getInt(BaseClass.appContext.getContentResolver(), "amazon_settings_audio_format_compressed_pref");
                 } catch (Settings.SettingNotFoundException unused4) {
                 }
                 // Only the option equal to the current stored value starts checked. Toggles in one
                 // sub menu share check set 1001, so selecting one unchecks the others.
-                addToggle(subActionsList, i4, str2, i6 == i7);
-                i4 = i5;
+                addToggle(subActionsList, nextActionId, option2.label, option2.value == currentAudioFormat);
+                nextActionId++;
             }
-            String[] strArr2 = new String[2];
-            strArr2[0] = getStringRes(com.dramerix.lms.R.string.opt_current_audio_format);
-            Map<Integer, String> map2 = audioFormatLabels;
-            int i8 = 3;
+            int currentAudioFormat = 3;
             try {
-                i8 = Settings.Secure.getInt(BaseClass.appContext.getContentResolver(), "amazon_settings_audio_format_compressed_pref");
+                currentAudioFormat = Settings.Secure.getInt(BaseClass.appContext.getContentResolver(), "amazon_settings_audio_format_compressed_pref");
             } catch (Settings.SettingNotFoundException unused5) {
             }
-            strArr2[1] = map2.get(i8);
-            addSubMenuAction(list, 200L, getStringRes(com.dramerix.lms.R.string.opt_surround_sound_text), String.format("%s : %s", strArr2), subActionsList);
+            addSubMenuAction(list, 200L, getStringRes(com.dramerix.lms.R.string.opt_surround_sound_text), String.format("%s : %s", getStringRes(com.dramerix.lms.R.string.opt_current_audio_format), audioFormatLabels.get(currentAudioFormat)), subActionsList);
 
             addAction(list, 0L, getStringRes(com.dramerix.lms.R.string.action_hdmi_cec_device_control), buildLabel(getStringRes(com.dramerix.lms.R.string.action_hdmi_cec_device_control_desc), isHdmiCecEnabled()));
 
