@@ -1233,18 +1233,18 @@ public class MainActivity extends FragmentActivity {
             }
             this.locales = availableLocales;
             for (Locale locale : availableLocales) {
-                String string3 = locale.getDisplayName(locale);
+                String title = locale.getDisplayName(locale);
                 String languageTag = locale.toLanguageTag();
                 String displayName = locale.getDisplayName();
-                String language_tringly = languageTag + ", " + displayName;
-                boolean z = locale.toLanguageTag().equals(Locale.getDefault().toLanguageTag());
+                String description = languageTag + ", " + displayName;
+                boolean isCurrent = locale.toLanguageTag().equals(Locale.getDefault().toLanguageTag());
                 GuidedAction aVar3 = new GuidedAction();
                 // Locale rows start at id 100 and follow the order of locales. e0 turns an id back
                 // into an index by subtracting 100.
                 aVar3.a = i;
-                aVar3.c = string3;
+                aVar3.c = title;
                 aVar3.f = null;
-                aVar3.d = language_tringly;
+                aVar3.d = description;
                 aVar3.g = null;
                 aVar3.b = null;
                 aVar3.h = 0;
@@ -1256,7 +1256,7 @@ public class MainActivity extends FragmentActivity {
                 // Languages share a check set
                 aVar3.m = 1001;
                 aVar3.n = null;
-                aVar3.f(z);
+                aVar3.f(isCurrent);
                 list.add(aVar3);
                 i++;
             }
@@ -1480,8 +1480,7 @@ public class MainActivity extends FragmentActivity {
                     PackageManager pm = N().getPackageManager();
                     try {
                         ApplicationInfo appInfo = pm.getApplicationInfo(packageId, PackageManager.GET_META_DATA);
-                        String label = (String) pm.getApplicationLabel(appInfo);
-                        return label;
+                        return (String) pm.getApplicationLabel(appInfo);
                     } catch (PackageManager.NameNotFoundException e) {
                         return "null";
                     }
