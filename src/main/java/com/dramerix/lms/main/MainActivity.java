@@ -582,7 +582,7 @@ public class MainActivity extends FragmentActivity {
             if (currentActionId == 100) {
                 // Row ids are 100 plus the option's position, so subtracting 100 gives the index
                 // into resolutionOptions. This relies on resolutionOptions being built from the
-                // LinkedHashMap in insertion order. Example: id 102 is index 2, which is value 16,
+                // LinkedHashMap in insertion order. Example: id 103 is index 3, which is value 16,
                 // "1080p 60Hz".
                 int i = ((SettingOption) resolutionOptions.get(((int) aVar.a) - 100)).value;
                 Settings.Secure.putInt(context.getContentResolver(), "amazon_settings_hdmi_resid", i);
