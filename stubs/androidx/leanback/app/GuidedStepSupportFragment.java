@@ -26,7 +26,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.leanback.widget.GuidanceStylist;
 import androidx.leanback.widget.GuidedAction;
-import androidx.leanback.widget.GuidedActionsStylist;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +47,7 @@ public class GuidedStepSupportFragment extends Fragment {
     private GuidedAction subListParent;
     private GuidedAction editing;
     private EditText editor;
-    private ViewGroup rows;
+    private LinearLayout rows;
 
     /** Shows a new step in place of the current one, on the back stack. */
     public static void U(FragmentManager fragmentManager, GuidedStepSupportFragment fragment) {
@@ -60,10 +59,6 @@ public class GuidedStepSupportFragment extends Fragment {
 
     /** Fills the list with rows. */
     public void a0(ArrayList<GuidedAction> list) {
-    }
-
-    public GuidedActionsStylist b0() {
-        return new GuidedActionsStylist();
     }
 
     /** The background view, or null. */
@@ -154,7 +149,8 @@ public class GuidedStepSupportFragment extends Fragment {
         LinearLayout panels = new LinearLayout(context);
         View guidance = d0().a(inflater, panels, new GuidanceStylist.Guidance());
         panels.addView(guidance, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 2));
-        rows = b0().c(inflater, panels);
+        rows = new LinearLayout(context);
+        rows.setOrientation(LinearLayout.VERTICAL);
         ScrollView scroller = new ScrollView(context);
         scroller.addView(rows);
         panels.addView(scroller, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 3));

@@ -32,7 +32,6 @@ import androidx.fragment.app.FragmentManager;
 import androidx.leanback.app.GuidedStepSupportFragment;
 import androidx.leanback.widget.GuidanceStylist;
 import androidx.leanback.widget.GuidedAction;
-import androidx.leanback.widget.GuidedActionsStylist;
 
 import com.dramerix.lms.R;
 import com.dramerix.lms.utils.BaseClass;
@@ -146,20 +145,6 @@ public class MainActivity extends FragmentActivity {
 
         public HomeMenuFragment(Context context) {
             this.context = context;
-        }
-
-        @Override
-        public final GuidedActionsStylist b0() {
-            return new GuidedActionsStylist() {
-                @Override
-                public final ViewGroup c(LayoutInflater inflater, ViewGroup root) {
-                    Configuration config = HomeMenuFragment.this.p().getConfiguration();
-                    if (config.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL || config.getLayoutDirection() == View.LAYOUT_DIRECTION_LTR) {
-                        Intent intent = networkIntent;
-                    }
-                    return super.c(inflater, root);
-                }
-            };
         }
 
         @Override
