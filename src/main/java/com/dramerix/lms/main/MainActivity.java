@@ -1163,10 +1163,10 @@ public class MainActivity extends FragmentActivity {
 
         public final void addLanguageActions() {
             ArrayList list = new ArrayList();
-            String string = BaseClass.ResourceHelper.getString(com.dramerix.lms.R.string.desc_language_list);
+            String listTitle = BaseClass.ResourceHelper.getString(com.dramerix.lms.R.string.desc_language_list);
             GuidedAction aVar = new GuidedAction();
             aVar.a = 0L;
-            aVar.c = string;
+            aVar.c = listTitle;
             aVar.f = null;
             aVar.d = null;
             aVar.g = null;
@@ -1180,13 +1180,13 @@ public class MainActivity extends FragmentActivity {
             aVar.m = 0;
             aVar.n = null;
             list.add(aVar);
-            int i_string = this.showAllLanguages ? com.dramerix.lms.R.string.desc_hide_system_languages : com.dramerix.lms.R.string.desc_list_system_languages;
-            String string2 = BaseClass.ResourceHelper.getString(i_string);
+            int toggleTitleId = this.showAllLanguages ? com.dramerix.lms.R.string.desc_hide_system_languages : com.dramerix.lms.R.string.desc_list_system_languages;
+            String toggleTitle = BaseClass.ResourceHelper.getString(toggleTitleId);
             GuidedAction aVar2 = new GuidedAction();
             // Id 2 is the show/hide-all toggle row. It is below 100, so it never collides with
             // locale rows.
             aVar2.a = 2L;
-            aVar2.c = string2;
+            aVar2.c = toggleTitle;
             aVar2.f = null;
             aVar2.d = null;
             aVar2.g = null;
