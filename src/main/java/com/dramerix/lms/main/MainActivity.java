@@ -1289,10 +1289,9 @@ public class MainActivity extends FragmentActivity {
         public final void d(GuidedAction aVar) {
             guidanceIcon.setImageDrawable(p().getDrawable(com.dramerix.lms.R.drawable.ic_hud_lang, null));
             guidanceInfo.setText(com.dramerix.lms.R.string.opt_lang_settings);
-            Object[] args = new Object[2];
-            args[0] = BaseClass.ResourceHelper.getString(com.dramerix.lms.R.string.opt_active_system_lang);
-            args[1] = Locale.getDefault().getDisplayName();
-            guidanceDesc.setText(String.format("%s : %s", args));
+            guidanceDesc.setText(String.format("%s : %s",
+                    BaseClass.ResourceHelper.getString(com.dramerix.lms.R.string.opt_active_system_lang),
+                    Locale.getDefault().getDisplayName()));
         }
 
         @Override
